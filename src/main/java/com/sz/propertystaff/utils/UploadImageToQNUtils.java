@@ -33,8 +33,6 @@ public class UploadImageToQNUtils {
     private final List<String> mUrlList = new ArrayList<>();
     private final List<String> mPicList = new ArrayList<>();
     private QiniuTokenListener mListener;
-    private String mToken;
-    private List<File> mFiles;
 
     public interface QiniuTokenListener {
         void onSuccessedcallBack(List<String> urlList, List<String> picList);
@@ -58,31 +56,29 @@ public class UploadImageToQNUtils {
     /**
      * 依次上传，结果在主线程回调，所以回调可以在调用之后再设置
      */
-    public void uploadImageToQN(String token, List<File> files) {
-        mToken = token;
-        mFiles = files;
+    public void uploadImageToQN(final String token, final List<File> files) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                uploadNext(0);
+                uploadNext(token, files, 0);
             }
         });
     }
 
-    private void uploadNext(final int index) {
-        if (index == mFiles.size()) {
+    private void uploadNext(final String token, final List<File> files, final int index) {
+        if (index == files.size()) {
             mListener.onSuccessedcallBack(mUrlList, mPicList);
             return;
         }
-        final File file = mFiles.get(index);
-        mUploadManager.put(file, null, mToken, new UpCompletionHandler() {
+        final File file = files.get(index);
+        mUploadManager.put(file, null, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 Log.d(TAG, "complete: " + info);
                 if (info.isOK() && response != null) {
                     mUrlList.add(response.optString("key"));
                     mPicList.add(file.getAbsolutePath());
-                    uploadNext(index + 1);
+                    uploadNext(token, files, index + 1);
                 } else {
                     mListener.onFailedcallBack();
                 }
