@@ -38,7 +38,6 @@ public class PushClient {
         listener.onStateChanged(mInitialized ? 0 : ERROR_NOT_INITIALIZED);
     }
 
-    /** Null until initialised. */
     public String getRegId() {
         if (!mInitialized) {
             return null;

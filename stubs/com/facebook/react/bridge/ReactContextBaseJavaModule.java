@@ -14,7 +14,6 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
         return mReactApplicationContext;
     }
 
-    /** The resumed activity, or null when none is. */
     protected final Activity getCurrentActivity() {
         return mReactApplicationContext.getCurrentActivity();
     }

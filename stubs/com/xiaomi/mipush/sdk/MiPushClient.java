@@ -30,8 +30,8 @@ public class MiPushClient {
                 .putExtra(EXTRA_COMMAND, result));
     }
 
-    /** Push is on unless the app turned it off, which this stand-in offers no way to do. */
     public static void enablePush(Context context) {
+        // push is always on here
     }
 
     public static void setAlias(Context context, String alias, String category) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.provider.Settings;
 
@@ -17,8 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,6 +76,22 @@ public class NetworkManagerTest {
         ShadowBuild.setManufacturer("Coolpad");
         networkManager.ensureRequestCameraPermission("", args -> results.add(args));
         assertArrayEquals(new Object[]{true}, results.get(1));
+    }
+
+    @Implements(Camera.class)
+    public static class PreviewFails extends ShadowCamera {
+        static boolean released;
+        @Implementation protected void startPreview() { throw new RuntimeException(); }
+        @Implementation protected void release() { released = true; }
+    }
+
+    @Test
+    @Config(shadows = PreviewFails.class)
+    public void coolpadCameraIsReleasedWhenItsPreviewFails() {
+        ShadowBuild.setManufacturer("Coolpad");
+        networkManager.ensureRequestCameraPermission("", args -> results.add(args));
+        assertArrayEquals(new Object[]{false}, results.get(0));
+        assertTrue(PreviewFails.released);
     }
 
     @Test

@@ -2,7 +2,6 @@
 package com.facebook.react.modules.core;
 
 public class DeviceEventManagerModule {
-    /** The JS module that takes the events that native code emits. */
     public interface RCTDeviceEventEmitter {
         void emit(String eventName, Object data);
     }

@@ -71,7 +71,7 @@ public class AppUpdateModule extends ReactContextBaseJavaModule{
             PermissionUtil.requestPermission(this.getCurrentActivity(), 1,
                     new String[][]{{android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             android.Manifest.permission.READ_EXTERNAL_STORAGE}});
-            if(writePermission == PackageManager.PERMISSION_DENIED || readPermission != PackageManager.PERMISSION_DENIED){
+            if(writePermission == PackageManager.PERMISSION_DENIED || readPermission == PackageManager.PERMISSION_DENIED){
                 showPermissionDeniedAlert();
             }
         }

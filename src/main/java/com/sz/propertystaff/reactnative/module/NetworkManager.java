@@ -127,10 +127,11 @@ public class NetworkManager extends ReactContextBaseJavaModule {
         } catch (Exception ex) {
             // 无法打开相机，视为没有权限
         } finally {
-            // Preview is stopped and the camera released only after both open and startPreview
-            // succeeded.
-            if (cameraInstance != null && hasPermission) {
-                cameraInstance.stopPreview();
+            // The preview is stopped only if it started; an opened camera is always released.
+            if (cameraInstance != null) {
+                if (hasPermission) {
+                    cameraInstance.stopPreview();
+                }
                 cameraInstance.release();
             }
         }
@@ -194,6 +195,7 @@ public class NetworkManager extends ReactContextBaseJavaModule {
                 e.printStackTrace();
             }
         }
+        resultCallback.invoke();
     }
 
     // 递归删除文件和文件夹
