@@ -71,19 +71,18 @@ public class JumpToJs {
             if (reactInstanceManager.getCurrentReactContext() != null&&Push.sLogin) {
                 sendDataToJS(reactInstanceManager, data);
             } else {
-                final String finalData = data;
                 new Thread() {
                     @Override
                     public void run() {
                         while (reactInstanceManager.getCurrentReactContext() == null||!Push.sLogin) {
                             try {
                                 // An interrupt is printed and polling simply continues.
-                                Thread.sleep(100*2);
+                                Thread.sleep(200);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
                         }
-                        sendDataToJS(reactInstanceManager, finalData);
+                        sendDataToJS(reactInstanceManager, data);
                     }
                 }.start();
             }
