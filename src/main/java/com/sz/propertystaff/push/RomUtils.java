@@ -22,16 +22,16 @@ public class RomUtils {
      * "HUAWEI" gives "huawei".
      */
     public static String getRom() {
-        String Manufacturer;
+        String manufacturer;
         if (HUAWEI()) {
-            Manufacturer = "huawei";
+            manufacturer = "huawei";
         } else if (XIAOMI()) {
-            Manufacturer = "xiaomi";
+            manufacturer = "xiaomi";
         } else if (VIVO()) {
-            Manufacturer = "vivo";
+            manufacturer = "vivo";
         } else {
-            Manufacturer = Build.MANUFACTURER.toLowerCase();
+            manufacturer = Build.MANUFACTURER.toLowerCase();
         }
-        return Manufacturer;
+        return manufacturer;
     }
 }

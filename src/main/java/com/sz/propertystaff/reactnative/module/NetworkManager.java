@@ -100,8 +100,8 @@ public class NetworkManager extends ReactContextBaseJavaModule {
         // opened to check.
         boolean result = true;
 
-        String model = Build.MANUFACTURER;
-        if (model.equalsIgnoreCase("Coolpad")) {
+        String manufacturer = Build.MANUFACTURER;
+        if (manufacturer.equalsIgnoreCase("Coolpad")) {
             result = lowVerCameraHasPermission();
         }
 
@@ -144,18 +144,18 @@ public class NetworkManager extends ReactContextBaseJavaModule {
      * WX_PAY_RESULT_ to JS.
      */
     private void sendMsgToRN(int errCode){
-        WritableMap params2 = Arguments.createMap();
-        params2.putInt("code",errCode);
+        WritableMap params = Arguments.createMap();
+        params.putInt("code",errCode);
         if (errCode == 0){
-            params2.putString("resp","{\"code\": \"200\", \"desc\": \"支付成功\"}");
+            params.putString("resp","{\"code\": \"200\", \"desc\": \"支付成功\"}");
         }else if(errCode == -2){
-            params2.putString("resp","{\"code\": \"404\", \"desc\": \"支付取消\"}");
+            params.putString("resp","{\"code\": \"404\", \"desc\": \"支付取消\"}");
         }else {
-            params2.putString("resp","{\"code\": \"404\", \"desc\": \"支付失败\"}");
+            params.putString("resp","{\"code\": \"404\", \"desc\": \"支付失败\"}");
         }
         if(getReactApplicationContext() != null){
             Log.d("Linky", "sendMsg: ");
-            getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("WX_PAY_RESULT_", params2);
+            getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("WX_PAY_RESULT_", params);
         }else {
             Log.d("Linky", "mReactContext == null");
         }
