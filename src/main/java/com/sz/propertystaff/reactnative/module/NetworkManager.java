@@ -36,7 +36,7 @@ public class NetworkManager extends ReactContextBaseJavaModule {
     }
 
     /**
-     * 2:打开相机权限
+     * 打开相机权限
      * @param callback
      */
     @ReactMethod
@@ -54,7 +54,7 @@ public class NetworkManager extends ReactContextBaseJavaModule {
     }
 
     /**
-     * 2:打开相册权限
+     * 打开相册权限
      * @param callback
      */
     @ReactMethod
@@ -70,7 +70,7 @@ public class NetworkManager extends ReactContextBaseJavaModule {
     }
 
     /**
-     * 3:跳转到设置界面
+     * 跳转到设置界面
      */
     @ReactMethod
     public void gotoSysSettingActivity() {
