@@ -44,7 +44,7 @@ public class ImageUpload extends ReactContextBaseJavaModule{
      * before watermarking.
      */
     @SuppressWarnings("deprecation")
-    private Bitmap getimage(String srcPath, Context context) {
+    private Bitmap getImage(String srcPath, Context context) {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         // 开始读入图片，此时把options.inJustDecodeBounds 设回true，即只读边不读内容
         newOpts.inJustDecodeBounds = true;
@@ -77,11 +77,11 @@ public class ImageUpload extends ReactContextBaseJavaModule{
             hh = temp;
         }
         // 缩放比，由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
-        int be = (int) Math.max((newOpts.outWidth / ww), (newOpts.outHeight / hh));
+        int sampleSize = (int) Math.max((newOpts.outWidth / ww), (newOpts.outHeight / hh));
         // An image smaller than the target, or one whose bounds failed to decode (outWidth -1),
         // gives 0 or less; 1 means no downscale.
-        if (be <= 0) be = 1;
-        newOpts.inSampleSize = be;// 设置缩放比例
+        if (sampleSize <= 0) sampleSize = 1;
+        newOpts.inSampleSize = sampleSize;// 设置缩放比例
         // 重新读入图片，先把options.inJustDecodeBounds 设回false
         bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
         return bitmap;
@@ -114,7 +114,7 @@ public class ImageUpload extends ReactContextBaseJavaModule{
                 fileString = fileString.substring(5);
                 File imageFile = new File(fileString);
                 if(mark != null && mark.length()>0 ){
-                    Bitmap bitmap = getimage(imageFile.getAbsolutePath(),
+                    Bitmap bitmap = getImage(imageFile.getAbsolutePath(),
                             this.getCurrentActivity());
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     String fmDate = sdf.format(new Date(System.currentTimeMillis()));//获取当前本地时间
